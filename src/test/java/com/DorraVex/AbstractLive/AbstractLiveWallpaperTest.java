@@ -12,6 +12,7 @@ import android.preference.ListPreference;
 import android.service.wallpaper.*;
 import android.service.wallpaper.WallpaperService.Engine;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,7 @@ public class AbstractLiveWallpaperTest {
 		assertArrayEquals(new int[] { 5, 6, 5, 0, 16, 0 }, field(field(engine, "eglConfigChooser"), "sizes"));
 		assertSame(field(controller.get(), "renderer"), field(engine, "glRenderer"));
 		assertEquals(1, (int) field(engine, "glRenderMode"));
+		assertEquals(0, (int) field(engine, "mWindowFlags") & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		assertEquals("Main Camera.BMat01(yes)", unity().get(0));
 	}
 
