@@ -1,4 +1,4 @@
-/* Stand-in for the Unity engine's player: no scene runs here. Each call writes one line to the log
+/* Stand-in for the Unity engine's player: no scene runs here. Each call but getSettings logs one line
  * under the tag "Unity", so that what Unity is told can be read. */
 package com.unity3d.player;
 
