@@ -49,6 +49,7 @@ public class AbstractLiveWallpaper extends GLWallpaperService implements OnShare
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		pPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		if (player != null) { player.quit(); }
 	}
 	
