@@ -185,7 +185,7 @@ public class AbstractLiveWallpaper extends GLWallpaperService implements OnShare
 		if (mSceneSelected.equalsIgnoreCase("19")){UnityPlayer.UnitySendMessage("Main Camera", "BMat18", "yes");}
 		if (mSceneSelected.equalsIgnoreCase("20")){UnityPlayer.UnitySendMessage("Main Camera", "BMat19", "yes");}
 		swipeEmul = pPrefs.getBoolean("swipeEmul", false);
-		simulateSwipe.isEnabled(swipeEmul);
+		simulateSwipe.setEnabled(swipeEmul);
 	}
 
     public void StartActivity() {

@@ -13,7 +13,7 @@ public class GestureLstr extends GestureDetector.SimpleOnGestureListener {
 	private boolean enabled = false;
 	private float camOffset = 0.5f;
 
-	public void isEnabled(boolean enabled) {
+	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
 
