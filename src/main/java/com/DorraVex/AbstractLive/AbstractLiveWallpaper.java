@@ -67,7 +67,7 @@ public class AbstractLiveWallpaper extends GLWallpaperService implements OnShare
 				public boolean onDoubleTap(MotionEvent e) {
 							if(enableDoubleTap){
 								//open the wallpaper settings
-                                StartActivity();
+                                startSettingsActivity();
 							}
 			        return false;
 				}
@@ -188,7 +188,7 @@ public class AbstractLiveWallpaper extends GLWallpaperService implements OnShare
 		simulateSwipe.setEnabled(swipeEmul);
 	}
 
-    public void StartActivity() {
+    public void startSettingsActivity() {
         WallpaperManager wpm = (WallpaperManager)getSystemService(WALLPAPER_SERVICE);
     	WallpaperInfo wallpaperInfo = wpm.getWallpaperInfo();
         // With no live wallpaper info or no settings activity, nothing is launched.
