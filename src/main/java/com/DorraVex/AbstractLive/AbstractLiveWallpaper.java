@@ -78,7 +78,7 @@ public class AbstractLiveWallpaper extends GLWallpaperService implements OnShare
 			});
 			// This reads pPrefs, which onCreate sets before any engine is created, and it applies
 			// the stored settings before the first frame.
-			getInitPref();
+			applyPrefs();
 	    }
 	    
 	    
@@ -153,11 +153,11 @@ public class AbstractLiveWallpaper extends GLWallpaperService implements OnShare
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 
 		// The key is ignored; every setting is read again and the scene message is sent again.
-		getInitPref();
+		applyPrefs();
 		
 	}
 	
-	private void getInitPref(){
+	private void applyPrefs(){
 		enableDoubleTap = pPrefs.getBoolean("doubleTap", true);
 		//scene changer
 		String mSceneSelected = pPrefs.getString("listPref","1");
