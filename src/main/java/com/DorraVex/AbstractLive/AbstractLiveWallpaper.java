@@ -124,7 +124,7 @@ public class AbstractLiveWallpaper extends GLWallpaperService implements OnShare
 	        super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
 	        // Home-screen offsets drive the camera only outside the preview and while swipe
 	        // emulation is off, so the gesture listener is then the only thing moving the camera.
-	        if ((player != null) && !isPreview()  && (swipeEmul == false) )
+	        if ((player != null) && !isPreview() && !swipeEmul)
 	            UnityPlayer.UnitySendMessage("Main Camera", "SetCamOffset", String.valueOf(xOffset));
 	    }
 
@@ -132,7 +132,7 @@ public class AbstractLiveWallpaper extends GLWallpaperService implements OnShare
 	    @Override
 	    public void onTouchEvent(MotionEvent event) {
 	        if (player != null)
-	            UnityPlayer.UnitySendMessage("Main Camera", "SendTouchXY", String.valueOf(event.getX()) + "," + String.valueOf(event.getY()));
+	            UnityPlayer.UnitySendMessage("Main Camera", "SendTouchXY", event.getX() + "," + event.getY());
 	        // The detector gets every event, even with no player, so double tap still opens the
 	        // settings.
 	        gd.onTouchEvent(event);
