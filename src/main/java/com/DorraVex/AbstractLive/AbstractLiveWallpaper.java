@@ -143,10 +143,10 @@ public class AbstractLiveWallpaper extends GLWallpaperService implements OnShare
 	
 	@Override
 	public Engine onCreateEngine() {
-		WallpaperEngine _wallpaperEngine = new WallpaperEngine(this);
+		WallpaperEngine engine = new WallpaperEngine(this);
 	    // Touch events are needed for the touch messages and for double tap.
-	    _wallpaperEngine.setTouchEventsEnabled(true);
-	    return _wallpaperEngine;
+	    engine.setTouchEventsEnabled(true);
+	    return engine;
 }
 	
 	@Override
