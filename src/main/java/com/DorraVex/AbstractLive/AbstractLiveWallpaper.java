@@ -197,8 +197,7 @@ public class AbstractLiveWallpaper extends GLWallpaperService implements OnShare
         String activityName = wallpaperInfo.getSettingsActivity();
         if (null == activityName) { return; }
         Intent launchSettings = new Intent();
-        ComponentName cn = new ComponentName(packageName, activityName);
-        launchSettings.setComponent(cn);
+        launchSettings.setComponent(new ComponentName(packageName, activityName));
         // A service has no activity task of its own, so Android needs NEW_TASK to start an
         // activity from here.
         launchSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
